@@ -1,0 +1,5 @@
+package cn.elrinix.jb.http.bean
+
+data class RankingListBean(val code: Int,
+                           val data: ArrayList<RankingListData>?
+)

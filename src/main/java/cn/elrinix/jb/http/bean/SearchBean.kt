@@ -1,0 +1,5 @@
+package cn.elrinix.jb.http.bean
+
+data class SearchBean(val code: String,
+                      val data: ArrayList<RankInfo>
+)
