@@ -45,8 +45,7 @@ class MainActivity : BaseActivity() {
     var currentTab = 0
     val api: APIConstants = RequestEngine.createService(APIConstants::class.java)
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
 
     private val TAB_POSITION = "tab_position"

@@ -17,8 +17,7 @@ class WebActivity : BaseActivity() {
     val TAG = "WebActivity"
     var url = ""
     var title = ""
-    override val layoutId: Int
-        get() = R.layout.activity_web
+    override fun getLayoutId(): Int = R.layout.activity_web
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,7 +41,15 @@ class FakeServer : Dispatcher() {
         return routes[request.path.substringBefore('?').removePrefix("/")] ?: MockResponse().setResponseCode(404)
     }
 
-    fun shutdown() = server.shutdown()
+    private var stopping = false
+
+    /** Stops the server; MockWebServer calls this again from its own thread while stopping. */
+    override fun shutdown() {
+        if (!stopping) {
+            stopping = true
+            server.shutdown()
+        }
+    }
 
     companion object {
         /** Runs the main looper until no request is under way and nothing is left to run. */

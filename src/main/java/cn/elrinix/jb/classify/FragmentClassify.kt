@@ -81,7 +81,7 @@ class FragmentClassify : BaseFragment(), View.OnClickListener {
                 val classifyLevelBean = response?.body()
                 // Only a non-null body with code 1 counts as success. A failed request or any
                 // other code shows the failure layout instead.
-                if (classifyLevelBean != null && classifyLevelBean.code == 1) {
+                if (classifyLevelBean != null && classifyLevelBean.code.toInt() == 1) {
                     view?.findViewById<RelativeLayout>(R.id.load_failure_layout)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.data_layout)?.visibility = View.VISIBLE
                     val dataList = classifyLevelBean.resuleList
@@ -183,7 +183,7 @@ class FragmentClassify : BaseFragment(), View.OnClickListener {
             addOrShowFragment(transaction!!, f, tag)
         } else {
             if (currentFragment != null && currentFragment!!.isAdded) {
-                transaction?.hide(currentFragment)?.add(R.id.two_level_content, f, tag)?.commitAllowingStateLoss()
+                transaction?.hide(currentFragment!!)?.add(R.id.two_level_content, f, tag)?.commitAllowingStateLoss()
             } else {
                 transaction?.add(R.id.two_level_content, f, tag)?.commitAllowingStateLoss()
             }
@@ -197,9 +197,9 @@ class FragmentClassify : BaseFragment(), View.OnClickListener {
             return
         }
         if (!fragment.isAdded) {
-            transaction.hide(currentFragment).add(R.id.two_level_content, fragment, tag).commitAllowingStateLoss()
+            transaction.hide(currentFragment!!).add(R.id.two_level_content, fragment, tag).commitAllowingStateLoss()
         } else {
-            transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss()
+            transaction.hide(currentFragment!!).show(fragment).commitAllowingStateLoss()
         }
         // userVisibleHint moves from the old current fragment to the new one, so only the shown
         // fragment is marked visible.

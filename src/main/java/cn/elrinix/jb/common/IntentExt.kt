@@ -28,11 +28,13 @@ fun Context.intentHottestMore() = startActivity(Intent(this, MoreHottestActivity
 fun Context.intentToWeb(url: String, title: String) =
         startActivity(Intent(this, WebActivity::class.java).putExtra(Config.WEB_URL, url).putExtra(Config.WEB_TITLE, title))
 
+@JvmName("openWeb")
 fun intentToWeb(ctx: Context, url: String, title: String) = ctx.intentToWeb(url, title)
 
 fun Context.intentToBrandDetail(id: Int) =
         startActivity(Intent(this, BrandDetailActivity::class.java).putExtra(Config.BRAND_ID, id))
 
+@JvmName("openBrandDetail")
 fun intentToBrandDetail(ctx: Context, id: Int) = ctx.intentToBrandDetail(id)
 
 fun intentToContactUs(ctx: Context) = ctx.startActivity(Intent(ctx, ContactUsActivity::class.java))

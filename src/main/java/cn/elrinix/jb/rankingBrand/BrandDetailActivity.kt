@@ -120,7 +120,7 @@ class BrandDetailActivity : BaseActivity(), View.OnClickListener {
 
             override fun onResponse(call: Call<BrandDetailBean>?, response: Response<BrandDetailBean>?) {
                 val body = response?.body()
-                if (body != null && body.code == 1) {
+                if (body != null && body.code.toInt() == 1) {
                     val data = body.data
 
                     title = data.brandName

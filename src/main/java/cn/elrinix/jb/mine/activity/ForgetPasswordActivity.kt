@@ -1,6 +1,11 @@
 package cn.elrinix.jb.mine.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 
 import cn.elrinix.jb.R
@@ -27,6 +32,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
 
         btn_verification.setOnClickListener(this)
         btn_next.setOnClickListener(this)
+        LocalBroadcastManager.getInstance(this).registerReceiver(closer, IntentFilter(ResetPasswordActivity.ACTION_RESET))
 
         // This is paired with the onDestroy call in onDestroy below.
         btn_verification.onCreate()
@@ -118,9 +124,14 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
 
     private val mActivity = this
 
+    private val closer = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) = finish()
+    }
+
 
     override fun onDestroy() {
         btn_verification.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closer)
         super.onDestroy()
     }
 }

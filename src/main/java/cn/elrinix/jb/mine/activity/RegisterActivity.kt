@@ -35,8 +35,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     private val api: APIConstants = RequestEngine.createService(APIConstants::class.java)
 
-    override val layoutId: Int
-        get() = R.layout.activity_register
+    override fun getLayoutId(): Int = R.layout.activity_register
 
     private val els: ELS = ELS.getInstance()
 

@@ -41,8 +41,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PictureConfig.OnS
     private val els = ELS.getInstance()
     private val mActivity = this
     private var picturesSelected = ArrayList<LocalMedia>()
-    override val layoutId: Int
-        get() = R.layout.activity_user_info
+    override fun getLayoutId(): Int = R.layout.activity_user_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,7 +140,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PictureConfig.OnS
                 if (m.find()) {
                     // The server returns a relative path, so the host is prepended to form the
                     // stored avatar URL.
-                    val imgUrl = "http://img.example" + m.group(1)
+                    val imgUrl = UploadImgEngine.uploadUrl.trimEnd('/') + m.group(1)
                     DLog.w(Config.HTTP_LOG_TAG, "图片上传后的url:" + imgUrl)
                     requestUpdateUserInfo("", imgUrl)
                 }

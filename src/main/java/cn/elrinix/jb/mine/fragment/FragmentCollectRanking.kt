@@ -1,0 +1,65 @@
+package cn.elrinix.jb.mine.fragment
+
+import android.os.Bundle
+import android.view.View
+
+import cn.elrinix.jb.R
+import cn.elrinix.jb.common.Config
+import cn.elrinix.jb.http.APIConstants
+import cn.elrinix.jb.http.bean.CollectRankingBean
+import cn.elrinix.jb.http.bean.RankInfo
+import cn.elrinix.jb.mine.adapter.CollectRankingAdapter
+
+import com.qualevio.appbase.base.BaseFragment
+import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
+import com.qualevio.appbase.http.RequestEngine
+import com.qualevio.appbase.utils.DLog
+import com.qualevio.appbase.utils.ELS
+
+import kotlinx.android.synthetic.main.fragment_collect_list.*
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * 收藏的商品榜单
+ */
+class FragmentCollectRanking : BaseFragment() {
+
+    companion object {
+        fun getInstance(): FragmentCollectRanking = FragmentCollectRanking()
+    }
+
+    private val api = RequestEngine.createService(APIConstants::class.java)
+    private val els = ELS.getInstance()
+    private val dataList = ArrayList<RankInfo>()
+
+    override fun getLayoutId(): Int = R.layout.fragment_collect_list
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        collect_list.layoutManager = LinearLayoutManagerWrapper(mActivity)
+        collect_list.adapter = CollectRankingAdapter(mActivity, dataList)
+    }
+
+    //回到页面时重新加载，详情页取消的收藏随之消失
+    override fun onResume() {
+        super.onResume()
+        api.getCollectRankingData(1, els.getStringData("user_id"), 1, 20, els.getStringData("imei"))
+                .enqueue(object : Callback<CollectRankingBean> {
+                    override fun onResponse(call: Call<CollectRankingBean>?, response: Response<CollectRankingBean>?) {
+                        val bean = response?.body()
+                        if (bean?.code == "1") {
+                            dataList.clear()
+                            dataList.addAll(bean.result.orEmpty())
+                            collect_list?.adapter?.notifyDataSetChanged()
+                        }
+                    }
+
+                    override fun onFailure(call: Call<CollectRankingBean>?, t: Throwable?) {
+                        DLog.w(Config.HTTP_LOG_TAG, "收藏榜单请求失败")
+                    }
+                })
+    }
+}

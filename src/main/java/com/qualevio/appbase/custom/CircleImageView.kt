@@ -1,0 +1,21 @@
+package com.qualevio.appbase.custom
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.support.v7.widget.AppCompatImageView
+import android.util.AttributeSet
+
+class CircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+        AppCompatImageView(context, attrs, defStyle) {
+    private val path = Path()
+
+    override fun onDraw(canvas: Canvas) {
+        path.reset()
+        path.addCircle(width / 2f, height / 2f, minOf(width, height) / 2f, Path.Direction.CW)
+        canvas.save()
+        canvas.clipPath(path)
+        super.onDraw(canvas)
+        canvas.restore()
+    }
+}

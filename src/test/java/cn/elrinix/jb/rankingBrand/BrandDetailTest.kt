@@ -1,0 +1,65 @@
+package cn.elrinix.jb.rankingBrand
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import cn.elrinix.jb.FakeServer
+import cn.elrinix.jb.R
+import cn.elrinix.jb.common.Config
+import cn.elrinix.jb.mine.activity.ContactUsActivity
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BrandDetailTest {
+    private val s = FakeServer().start()
+        .on("api/brand/3", """{"code":1,"data":{"brandName":"格力","description":"空调","colorLogo":"","estTime":"1990"},"msg":""}""")
+        .on("api/rankInfo/brand/3", """{"code":1,"data":[{"id":7,"appName":"空调榜","imgUrl":"","updateTime":0}]}""")
+
+    @After fun down() = s.shutdown()
+
+    private fun open() = Robolectric.buildActivity(BrandDetailActivity::class.java, Intent().putExtra(Config.BRAND_ID, 3)).setup().get()
+        .also { FakeServer.settle() }
+
+    private fun BrandDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun BrandDetailActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+    private fun RecyclerView.row(p: Int) = findViewHolderForAdapterPosition(p)!!.itemView
+
+    @Test fun showsDetailRankingsWithPlaceAndGuides() {
+        s.on("api/brand/getBrandRank", """{"code":"1","data":2}""")
+            .on("api/brand/qbs", """{"code":"1","msg":"","dgList":[{"img":"","platform":2,"title":"天猫店","type":1,"url":"http://tm/s","vId":null}]}""")
+        val a = open()
+        assertEquals(listOf("格力", "始于1990年", "空调"), listOf(a.text(R.id.brand_name), a.text(R.id.brand_year), a.text(R.id.desc)))
+        assertTrue(a.findViewById<View>(R.id.share).isEnabled)
+        val select = a.findViewById<RecyclerView>(R.id.select_list)
+        assertTrue(a.shown(R.id.tv_select) && a.shown(R.id.select_list) && a.shown(R.id.tv_on_list))
+        assertEquals("空调榜", select.row(0).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("第2名", select.row(0).findViewById<TextView>(R.id.index).text.toString())
+        assertTrue(s.calls("api/brand/getBrandRank")[0].path!!.contains("id=3&rankId=7"))
+        select.row(0).performClick()
+        assertEquals(7, shadowOf(a).nextStartedActivity.getIntExtra(Config.RANK_INFO_ID, 0))
+        val dg = a.findViewById<RecyclerView>(R.id.dg_list).row(0)
+        assertEquals("天猫店", dg.findViewById<TextView>(R.id.title).text.toString())
+        dg.performClick()
+        shadowOf(a).nextStartedActivity.let {
+            assertEquals("http://tm/s", it.getStringExtra(Config.WEB_URL))
+            assertEquals(Config.DG_TITLE, it.getStringExtra(Config.WEB_TITLE))
+        }
+        a.findViewById<View>(R.id.expose_layout).performClick()
+        assertEquals(ContactUsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun failedPartsStayHidden() {
+        s.on("api/brand/3", """{"code":0,"msg":"无"}""").on("api/rankInfo/brand/3", """{"code":1,"data":[]}""")
+        val a = open()
+        assertEquals("", a.text(R.id.brand_name))
+        assertFalse(a.findViewById<View>(R.id.share).isEnabled)
+        assertFalse(a.shown(R.id.tv_select) || a.shown(R.id.select_list) || a.shown(R.id.tv_on_list))
+    }
+}

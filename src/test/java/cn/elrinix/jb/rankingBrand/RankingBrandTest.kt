@@ -1,0 +1,171 @@
+package cn.elrinix.jb.rankingBrand
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import cn.elrinix.jb.FakeServer
+import cn.elrinix.jb.R
+import cn.elrinix.jb.WebActivity
+import cn.elrinix.jb.common.Config
+import cn.elrinix.jb.http.bean.CollectDatabase
+import cn.elrinix.jb.mine.activity.ContactUsActivity
+import cn.elrinix.jb.mine.activity.LoginActivity
+import com.qualevio.appbase.social.SocialShareActivity
+import com.qualevio.appbase.utils.ELS
+import com.qualevio.appbase.utils.TimeTypeUtils
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.litepal.crud.DataSupport
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RankingBrandTest {
+    private lateinit var s: FakeServer
+
+    @Before fun up() {
+        s = FakeServer().start()
+            .on("api/rankInfo/7", """{"code":"1","data":{"name":"空调榜","description":"好空调","imgUrl":"","updateTime":1700000000000}}""")
+            .on("api/brand/list", """{"code":"1","data":{"brands":[${(0..9).joinToString { brand(it) }}]}}""")
+            .on("api/propertyValue/list/property/0", """{"code":"1","data":[${(0..9).joinToString { """{"name":"B$it","propertyValue":${90 - it}}""" }}]}""")
+    }
+
+    @After fun down() = s.shutdown()
+
+    private fun brand(i: Int) = """{"id":${i + 3},"brandName":"B$i","colorLogo":"","description":"d$i","brand_rank_desc":${if (i == 0) "\"top\"" else "null"},"score":${90 - i},""" +
+            """"dgList":${if (i == 0) """[{"img":"","platform":1,"title":"京东","type":1,"url":"http://jd/s","vId":"55"}]""" else "null"}}"""
+
+    private fun open(): RankingBrandActivity {
+        val a = Robolectric.buildActivity(RankingBrandActivity::class.java, Intent().putExtra(Config.RANK_INFO_ID, 7)).setup().get()
+        FakeServer.settle()
+        return a
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
+    private fun row(list: RecyclerView, p: Int) = list.findViewHolderForAdapterPosition(p)!!.itemView
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
+
+    private fun assertPage(a: Activity, top: Boolean) {
+        assertEquals(if (top) 0 else a.v<View>(R.id.page_container).height, a.v<View>(R.id.page_container).scrollY)
+        assertEquals(top, a.v<View>(R.id.iv_top_ranking).visibility == View.VISIBLE)
+        assertEquals(!top, a.v<View>(R.id.iv_top_brand).visibility == View.VISIBLE)
+        assertEquals(top, a.v<View>(R.id.rl_push_up).visibility == View.VISIBLE)
+        assertEquals(!top, a.v<View>(R.id.rl_push_down).visibility == View.VISIBLE)
+    }
+
+    @Test fun showsNameDateGradesAndBrandsInOrder() {
+        val a = open()
+        assertEquals("空调榜", a.v<TextView>(R.id.ranking_name).text.toString())
+        assertEquals(TimeTypeUtils.timestamp2yyyyMMdd(1700000000000), a.v<TextView>(R.id.tv_ranking_time).text.toString())
+        assertTrue(a.v<View>(R.id.share).isEnabled)
+        val grades = a.v<RecyclerView>(R.id.grade_list)
+        assertEquals(10, grades.adapter!!.itemCount)
+        assertEquals("B1", text(row(grades, 1), R.id.name))
+        assertEquals("89.00", text(row(grades, 1), R.id.ratio))
+        val brands = a.v<RecyclerView>(R.id.brand_list)
+        assertEquals((0..9).map { "B$it" }, (0..9).map { text(row(brands, it), R.id.tv_brand_name) })
+        assertEquals(listOf("top", "d1"), (0..1).map { text(row(brands, it), R.id.tv_desc) })
+        assertEquals("2", text(row(brands, 1), R.id.tv_index))
+    }
+
+    @Test fun tabsGradeTapAndPullsMoveBetweenPages() {
+        val a = open()
+        assertPage(a, true)
+        a.v<View>(R.id.fl_top_brand).performClick(); idle()
+        assertPage(a, false)
+        a.v<View>(R.id.fl_top_ranking).performClick(); idle()
+        assertPage(a, true)
+        row(a.v(R.id.grade_list), 3).performClick(); idle()
+        assertPage(a, false)
+        val pageTwo = a.v<View>(R.id.pageTwo)
+        assertEquals(row(a.v(R.id.brand_list), 3).top + 44, pageTwo.scrollY)
+        pageTwo.scrollTo(0, 0)
+        pull(pageTwo, 20); idle()
+        assertPage(a, false)
+        pull(pageTwo, 200); idle()
+        assertPage(a, true)
+    }
+
+    private fun pull(v: View, dy: Int) {
+        val t = SystemClock.uptimeMillis()
+        fun ev(action: Int, y: Int) = MotionEvent.obtain(t, t + y, action, 50f, 50f + y, 0).also { v.dispatchTouchEvent(it) }
+        ev(MotionEvent.ACTION_DOWN, 0)
+        for (y in 10..dy step 10) ev(MotionEvent.ACTION_MOVE, y)
+        ev(MotionEvent.ACTION_UP, dy)
+    }
+
+    @Test fun brandRowOpensBrandAndShopIconOpensAppOrWeb() {
+        val a = open()
+        val first = row(a.v(R.id.brand_list), 0)
+        first.performClick()
+        assertEquals(3, next(a).getIntExtra(Config.BRAND_ID, 0))
+        first.findViewById<View>(R.id.iv_dg).performClick()
+        next(a).let {
+            assertEquals(WebActivity::class.java.name, it.component!!.className)
+            assertEquals("http://jd/s", it.getStringExtra(Config.WEB_URL))
+            assertEquals(Config.DG_TITLE, it.getStringExtra(Config.WEB_TITLE))
+        }
+        shadowOf(a.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = Config.JD_PACKAGE })
+        first.findViewById<View>(R.id.iv_dg).performClick()
+        next(a).let { assertEquals(Intent.ACTION_VIEW, it.action); assertTrue(it.dataString!!.contains("55")) }
+    }
+
+    @Test fun collectNeedsLoginThenTogglesAndIsKept() {
+        s.on("u/i/uc", """{"code":"1"}""")
+        var a = open()
+        a.v<View>(R.id.favor).performClick()
+        assertEquals(LoginActivity::class.java.name, next(a).component!!.className)
+        ELS.getInstance().saveBoolData("user_onland", true)
+        a.v<View>(R.id.favor).performClick(); FakeServer.settle()
+        assertEquals(1, DataSupport.where("project_id=?", "7").find(CollectDatabase::class.java).size)
+        a = open()
+        assertEquals(a.getString(R.string.has_collect), a.v<TextView>(R.id.favor).text.toString())
+        s.on("u/i/uc", """{"code":"3"}""")
+        a.v<View>(R.id.favor).performClick(); FakeServer.settle()
+        assertEquals(a.getString(R.string.has_collect), a.v<TextView>(R.id.favor).text.toString())
+        s.on("u/i/uc", """{"code":"1"}""")
+        a.v<View>(R.id.favor).performClick(); FakeServer.settle()
+        assertEquals(a.getString(R.string.not_collect), a.v<TextView>(R.id.favor).text.toString())
+        assertTrue(DataSupport.where("project_id=?", "7").find(CollectDatabase::class.java).isEmpty())
+        assertTrue(s.calls("u/i/uc").last().path!!.contains("dotype=1"))
+    }
+
+    @Test fun shareSendsLinkAndShowsResult() {
+        val a = open()
+        a.v<View>(R.id.share).performClick()
+        val intent = next(a)
+        val share = Robolectric.buildActivity(SocialShareActivity::class.java, intent).setup().get()
+        val grid = share.v<RecyclerView>(R.id.share_list)
+        assertEquals(listOf("微信", "朋友圈", "QQ", "微博"), (0..3).map { text(row(grid, it), R.id.name) })
+        row(grid, 2).performClick(); idle()
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
+        UMShareAPI.setAccount(share, SHARE_MEDIA.QQ, "u1", "n", "")
+        row(grid, 2).performClick(); idle()
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").last().msg.contains("空调榜 | 好空调 | http://127.0.0.1:8765/share/ranking/7"))
+    }
+
+    @Test fun failedDetailKeepsShareOffAndExposeOpensContactUs() {
+        s.fail("api/rankInfo/7")
+        val a = open()
+        assertFalse(a.v<View>(R.id.share).isEnabled)
+        a.v<View>(R.id.expose_layout).performClick()
+        assertEquals(ContactUsActivity::class.java.name, next(a).component!!.className)
+    }
+}
