@@ -7,7 +7,6 @@ import android.support.v7.widget.PagerSnapHelper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-
 import cn.elrinix.jb.R
 import cn.elrinix.jb.common.intentToBrandDetail
 import cn.elrinix.jb.common.intentToRankingBrand
@@ -16,15 +15,12 @@ import cn.elrinix.jb.homepage.adapter.ItemAdapter
 import cn.elrinix.jb.homepage.adapter.TopicListAdapter
 import cn.elrinix.jb.homepage.adapter.rankingAdapter
 import cn.elrinix.jb.http.APIConstants
-
 import com.qualevio.appbase.base.BaseFragment
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
 import com.qualevio.appbase.extension.loadImageFit
 import com.qualevio.appbase.http.RequestEngine
 import com.qualevio.appbase.utils.ELS
-
 import kotlinx.android.synthetic.main.fragment_home.*
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,16 +1,13 @@
 package cn.elrinix.jb.homepage
 
 import android.os.Bundle
-
 import cn.elrinix.jb.R
 import cn.elrinix.jb.http.APIConstants
 import cn.elrinix.jb.rankingBrand.adapter.MoreHottestAdapter
-
 import com.qualevio.appbase.base.BaseActivity
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
 import com.qualevio.appbase.http.RequestEngine
 import com.qualevio.appbase.utils.ELS
-
 import kotlinx.android.synthetic.main.activity_more_hottest.*
 
 /**

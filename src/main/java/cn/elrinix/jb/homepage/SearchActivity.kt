@@ -3,22 +3,18 @@ package cn.elrinix.jb.homepage
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
-
 import cn.elrinix.jb.R
 import cn.elrinix.jb.homepage.adapter.SearchPreviewAdapter
 import cn.elrinix.jb.homepage.adapter.rankingAdapter
 import cn.elrinix.jb.http.APIConstants
 import cn.elrinix.jb.http.bean.RankInfo
 import cn.elrinix.jb.http.bean.SearchDatabase
-
 import com.qualevio.appbase.base.BaseActivity
 import com.qualevio.appbase.custom.CustomTextWatcher
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
 import com.qualevio.appbase.http.RequestEngine
 import com.qualevio.appbase.utils.ELS
-
 import kotlinx.android.synthetic.main.activity_search.*
-
 import org.litepal.crud.DataSupport
 
 /**

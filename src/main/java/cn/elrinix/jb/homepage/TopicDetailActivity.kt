@@ -1,18 +1,15 @@
 package cn.elrinix.jb.homepage
 
 import android.os.Bundle
-
 import cn.elrinix.jb.R
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.homepage.adapter.TopicDetailAdapter
 import cn.elrinix.jb.http.APIConstants
-
 import com.qualevio.appbase.base.BaseActivity
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
 import com.qualevio.appbase.extension.loadImageFit
 import com.qualevio.appbase.http.RequestEngine
 import com.qualevio.appbase.utils.ELS
-
 import kotlinx.android.synthetic.main.activity_topic_detail.*
 
 /**

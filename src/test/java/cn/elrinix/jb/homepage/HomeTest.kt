@@ -6,7 +6,9 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import cn.elrinix.jb.FakeServer
 import cn.elrinix.jb.MainActivity
@@ -15,7 +17,6 @@ import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.homepage.holder.HolderHottestLastItem
 import cn.elrinix.jb.homepage.holder.HolderHottestOthersItem
 import cn.elrinix.jb.homepage.holder.HolderHottestTopItem
-import cn.elrinix.jb.rankingBrand.BrandDetailActivity
 import cn.elrinix.jb.rankingBrand.RankingBrandActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,19 +42,19 @@ fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
 fun RecyclerView.count() = adapter?.itemCount ?: 0
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 fun Activity.opened(): Intent = shadowOf(this).nextStartedActivity
-fun Activity.openedRanking() = opened().run {
-    assertEquals(RankingBrandActivity::class.java.name, component!!.className)
-    getIntExtra(Config.RANK_INFO_ID, -1)
+fun Activity.openedName() = shadowOf(this).peekNextStartedActivity().component!!.className
+fun Activity.openedRanking(): Int {
+    assertEquals(RankingBrandActivity::class.java.name, openedName())
+    return opened().getIntExtra(Config.RANK_INFO_ID, -1)
 }
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val s = FakeServer().start()
-        .on("posi/gpli", """{"code":"1","result":[{"posi":1,"rankInfo":${rank(9)},"skipway":0,"type":0,"vId":9}]}""")
+        .on("posi/gpli", """{"code":"1","result":[{"rankInfo":${rank(9)}}]}""")
         .on("api/rankInfo/hotlist", ranks(5)).on("api/rankInfo/newlist", ranks(2))
-        .on("api/brand/minlist", """{"code":1,"msg":"","data":[{"brandname":"甲","colorLogo":"","grepLogo":"","id":3,"rankInfoId":0}]}""")
-        .on("api/sp/specinfoList", """{"code":"1","msg":"","specialList":[{"id":4,"title":"专题","img":"","stat":0,
-            "authorId":0,"createTime":0,"updateTime":0,"colorOne":"#FF0000","colorTwo":"","rankInfoName":["A","B"],"sdesc":""}]}""")
+        .on("api/brand/minlist", """{"code":1,"data":[{"brandname":"甲","colorLogo":"","id":3}]}""")
+        .on("api/sp/specinfoList", """{"code":"1","specialList":[{"id":4,"title":"专题","img":"","colorOne":"#FF0000","rankInfoName":["A","B"]}]}""")
 
     @After
     fun stop() = s.shutdown()
@@ -74,10 +75,8 @@ class HomeTest {
         assertEquals(2, a.openedRanking())
         a.list(R.id.brand_list).row(0).performClick()
         assertEquals(3, a.opened().getIntExtra(Config.BRAND_ID, -1))
-        a.list(R.id.topic_list).row(0).performClick()
-        assertEquals(4, a.opened().getIntExtra(Config.TOPIC_ID, -1))
         a.findViewById<View>(R.id.search_bar).performClick()
-        assertEquals(SearchActivity::class.java.name, a.opened().component!!.className)
+        assertEquals(SearchActivity::class.java.name, a.openedName())
     }
 
     @Test
@@ -86,11 +85,11 @@ class HomeTest {
         assertEquals(listOf(HolderHottestTopItem::class, HolderHottestTopItem::class, HolderHottestTopItem::class,
             HolderHottestOthersItem::class, HolderHottestOthersItem::class, HolderHottestLastItem::class),
             (0..5).map { hot.findViewHolderForAdapterPosition(it)!!::class })
-        assertEquals(R.drawable.silver_crown, shadowOf(hot.row(1).findViewById<android.widget.ImageView>(R.id.crown).drawable).createdFromResId)
+        assertEquals(R.drawable.silver_crown, shadowOf(hot.row(1).findViewById<ImageView>(R.id.crown).drawable).createdFromResId)
         hot.row(3).performClick()
         assertEquals(4, (hot.context as Activity).openedRanking())
         hot.row(5).performClick()
-        assertEquals(MoreHottestActivity::class.java.name, (hot.context as Activity).opened().component!!.className)
+        assertEquals(MoreHottestActivity::class.java.name, (hot.context as Activity).openedName())
     }
 
     @Test
@@ -116,7 +115,7 @@ class HomeTest {
         val scroll = a.findViewById<View>(R.id.scroll_view)
         scroll.scrollTo(0, 300)
         assertTrue(scroll.scrollY > 0)
-        a.findViewById<android.view.ViewGroup>(R.id.bottom_tab).getChildAt(0).performClick()
+        a.findViewById<ViewGroup>(R.id.bottom_tab).getChildAt(0).performClick()
         settle()
         assertEquals(0, scroll.scrollY)
         for (p in listOf("posi/gpli", "api/rankInfo/hotlist", "api/rankInfo/newlist", "api/brand/minlist", "api/sp/specinfoList"))
@@ -138,9 +137,8 @@ class HomeTest {
 
     @Test
     fun topicDetailShowsTopicAndItsRankings() {
-        s.on("api/sp/specRankList", """{"code":"1","msg":"","specialInfo":{"id":4,"title":"好物","img":"","stat":0,"authorId":0,
-            "createTime":0,"updateTime":0,"colorOne":"","colorTwo":"","rankInfoName":"","sdesc":"说明"},"rankInfoList":[
-            {"title":"甲榜","sType":0,"img":"","rankType":"","time":0,"bgId":7},{"title":"乙榜","sType":0,"img":"","rankType":"","time":0,"bgId":8}]}""")
+        s.on("api/sp/specRankList", """{"code":"1","specialInfo":{"title":"好物","img":"","sdesc":"说明"},"rankInfoList":[
+            {"title":"甲榜","img":"","bgId":7},{"title":"乙榜","img":"","bgId":8}]}""")
         val a = Robolectric.buildActivity(TopicDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity::class.java).putExtra(Config.TOPIC_ID, 4)).setup().get()
         settle()

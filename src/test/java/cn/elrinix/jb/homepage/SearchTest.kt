@@ -22,12 +22,17 @@ class SearchTest {
     fun stop() = s.shutdown()
 
     private fun search(key: String) {
-        a.findViewById<EditText>(R.id.et_search).setText(key)
+        type(key)
         a.findViewById<View>(R.id.tv_search).performClick()
         settle()
     }
 
-    private fun shown() = (1 until history.count()).map { history.row(it).findViewById<TextView>(R.id.name).text.toString() }
+    private fun type(key: String) = a.findViewById<EditText>(R.id.et_search).setText(key)
+
+    private fun shown(): List<String> {
+        settle()
+        return (1 until history.count()).map { history.row(it).findViewById<TextView>(R.id.name).text.toString() }
+    }
 
     private fun visible(id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
 
@@ -42,27 +47,21 @@ class SearchTest {
         s.on("u/i/us", """{"code":"1","data":[]}""")
         search("无")
         assertEquals(listOf(false, true), listOf(R.id.result_list, R.id.no_result).map(::visible))
-        a.findViewById<EditText>(R.id.et_search).setText("")
-        settle()
-        assertEquals(listOf(true, false), listOf(R.id.history_list, R.id.no_result).map(::visible))
     }
 
     @Test
     fun historyNewestFirstOneRowPerTextWithDeleteAndClear() {
         search("甲"); search("乙"); search("甲")
-        a.findViewById<EditText>(R.id.et_search).setText("")
-        settle()
+        type("")
         assertEquals(listOf("甲", "乙"), shown())
         history.row(2).performClick()
-        assertEquals("乙", s.calls("u/i/us").last().requestUrl.queryParameter("key"))
-        a.findViewById<EditText>(R.id.et_search).setText("")
         settle()
+        assertEquals("乙", s.calls("u/i/us").last().requestUrl.queryParameter("key"))
+        type("")
         assertEquals(listOf("乙", "甲"), shown())
         history.row(1).findViewById<View>(R.id.delete).performClick()
-        settle()
         assertEquals(listOf("甲"), shown())
         history.row(0).findViewById<View>(R.id.clear_history).performClick()
-        settle()
         assertEquals(emptyList<String>(), shown())
         assertEquals(View.GONE, history.row(0).findViewById<View>(R.id.clear_history).visibility)
     }

@@ -8,9 +8,8 @@ import cn.elrinix.jb.FakeServer
 import cn.elrinix.jb.R
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.mine.activity.ContactUsActivity
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -24,12 +23,12 @@ class BrandDetailTest {
 
     @After fun down() = s.shutdown()
 
-    private fun open() = Robolectric.buildActivity(BrandDetailActivity::class.java, Intent().putExtra(Config.BRAND_ID, 3)).setup().get()
-        .also { FakeServer.settle() }
+    private fun open() = Robolectric.buildActivity(BrandDetailActivity::class.java, Intent().putExtra(Config.BRAND_ID, 3)).setup().get().also { FakeServer.settle() }
 
-    private fun BrandDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun BrandDetailActivity.text(id: Int) = window.decorView.text(id)
     private fun BrandDetailActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-    private fun RecyclerView.row(p: Int) = findViewHolderForAdapterPosition(p)!!.itemView
+    private fun BrandDetailActivity.row(list: Int) = findViewById<RecyclerView>(list)!!.findViewHolderForAdapterPosition(0)!!.itemView
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test fun showsDetailRankingsWithPlaceAndGuides() {
         s.on("api/brand/getBrandRank", """{"code":"1","data":2}""")
@@ -37,20 +36,15 @@ class BrandDetailTest {
         val a = open()
         assertEquals(listOf("格力", "始于1990年", "空调"), listOf(a.text(R.id.brand_name), a.text(R.id.brand_year), a.text(R.id.desc)))
         assertTrue(a.findViewById<View>(R.id.share).isEnabled)
-        val select = a.findViewById<RecyclerView>(R.id.select_list)
         assertTrue(a.shown(R.id.tv_select) && a.shown(R.id.select_list) && a.shown(R.id.tv_on_list))
-        assertEquals("空调榜", select.row(0).findViewById<TextView>(R.id.name).text.toString())
-        assertEquals("第2名", select.row(0).findViewById<TextView>(R.id.index).text.toString())
+        assertEquals("空调榜" to "第2名", a.row(R.id.select_list).let { it.text(R.id.name) to it.text(R.id.index) })
         assertTrue(s.calls("api/brand/getBrandRank")[0].path!!.contains("id=3&rankId=7"))
-        select.row(0).performClick()
+        a.row(R.id.select_list).performClick()
         assertEquals(7, shadowOf(a).nextStartedActivity.getIntExtra(Config.RANK_INFO_ID, 0))
-        val dg = a.findViewById<RecyclerView>(R.id.dg_list).row(0)
-        assertEquals("天猫店", dg.findViewById<TextView>(R.id.title).text.toString())
+        val dg = a.row(R.id.dg_list)
+        assertEquals("天猫店", dg.text(R.id.title))
         dg.performClick()
-        shadowOf(a).nextStartedActivity.let {
-            assertEquals("http://tm/s", it.getStringExtra(Config.WEB_URL))
-            assertEquals(Config.DG_TITLE, it.getStringExtra(Config.WEB_TITLE))
-        }
+        assertEquals(listOf("http://tm/s", Config.DG_TITLE), shadowOf(a).nextStartedActivity.run { listOf(getStringExtra(Config.WEB_URL), getStringExtra(Config.WEB_TITLE)) })
         a.findViewById<View>(R.id.expose_layout).performClick()
         assertEquals(ContactUsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }

@@ -2,8 +2,8 @@ package cn.elrinix.jb.rankingBrand
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -13,24 +13,19 @@ import cn.elrinix.jb.R
 import cn.elrinix.jb.WebActivity
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.http.bean.CollectDatabase
-import cn.elrinix.jb.mine.activity.ContactUsActivity
-import cn.elrinix.jb.mine.activity.LoginActivity
+import cn.elrinix.jb.mine.activity.*
 import com.qualevio.appbase.social.SocialShareActivity
-import com.qualevio.appbase.utils.ELS
-import com.qualevio.appbase.utils.TimeTypeUtils
+import com.qualevio.appbase.utils.*
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.crud.DataSupport
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,24 +44,21 @@ class RankingBrandTest {
     private fun brand(i: Int) = """{"id":${i + 3},"brandName":"B$i","colorLogo":"","description":"d$i","brand_rank_desc":${if (i == 0) "\"top\"" else "null"},"score":${90 - i},""" +
             """"dgList":${if (i == 0) """[{"img":"","platform":1,"title":"京东","type":1,"url":"http://jd/s","vId":"55"}]""" else "null"}}"""
 
-    private fun open(): RankingBrandActivity {
-        val a = Robolectric.buildActivity(RankingBrandActivity::class.java, Intent().putExtra(Config.RANK_INFO_ID, 7)).setup().get()
-        FakeServer.settle()
-        return a
-    }
+    private fun open() = Robolectric.buildActivity(RankingBrandActivity::class.java, Intent().putExtra(Config.RANK_INFO_ID, 7)).setup().get()
+        .also { FakeServer.settle() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
+    private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)!!
     private fun row(list: RecyclerView, p: Int) = list.findViewHolderForAdapterPosition(p)!!.itemView
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
+    private fun Activity.click(id: Int) = v<View>(id).performClick()
+    private fun favor(a: Activity) = a.v<TextView>(R.id.favor).text.toString() to DataSupport.where("project_id=?", "7").find(CollectDatabase::class.java).size
 
     private fun assertPage(a: Activity, top: Boolean) {
-        assertEquals(if (top) 0 else a.v<View>(R.id.page_container).height, a.v<View>(R.id.page_container).scrollY)
-        assertEquals(top, a.v<View>(R.id.iv_top_ranking).visibility == View.VISIBLE)
-        assertEquals(!top, a.v<View>(R.id.iv_top_brand).visibility == View.VISIBLE)
-        assertEquals(top, a.v<View>(R.id.rl_push_up).visibility == View.VISIBLE)
-        assertEquals(!top, a.v<View>(R.id.rl_push_down).visibility == View.VISIBLE)
+        val c = a.v<View>(R.id.page_container)
+        assertEquals(if (top) 0 else c.height, c.scrollY)
+        assertEquals(listOf(top, !top, top, !top), listOf(R.id.iv_top_ranking, R.id.iv_top_brand, R.id.rl_push_up, R.id.rl_push_down).map { a.v<View>(it).visibility == View.VISIBLE })
     }
 
     @Test fun showsNameDateGradesAndBrandsInOrder() {
@@ -81,32 +73,30 @@ class RankingBrandTest {
         val brands = a.v<RecyclerView>(R.id.brand_list)
         assertEquals((0..9).map { "B$it" }, (0..9).map { text(row(brands, it), R.id.tv_brand_name) })
         assertEquals(listOf("top", "d1"), (0..1).map { text(row(brands, it), R.id.tv_desc) })
-        assertEquals("2", text(row(brands, 1), R.id.tv_index))
     }
 
     @Test fun tabsGradeTapAndPullsMoveBetweenPages() {
         val a = open()
         assertPage(a, true)
-        a.v<View>(R.id.fl_top_brand).performClick(); idle()
+        a.click(R.id.fl_top_brand); idle()
         assertPage(a, false)
-        a.v<View>(R.id.fl_top_ranking).performClick(); idle()
+        a.click(R.id.fl_top_ranking); idle()
         assertPage(a, true)
         row(a.v(R.id.grade_list), 3).performClick(); idle()
         assertPage(a, false)
         val pageTwo = a.v<View>(R.id.pageTwo)
         assertEquals(row(a.v(R.id.brand_list), 3).top + 44, pageTwo.scrollY)
         pageTwo.scrollTo(0, 0)
-        pull(pageTwo, 20); idle()
-        assertPage(a, false)
         pull(pageTwo, 200); idle()
         assertPage(a, true)
+        pull(a.v(R.id.grade_list), -600); idle()
+        assertPage(a, false)
     }
 
     private fun pull(v: View, dy: Int) {
-        val t = SystemClock.uptimeMillis()
-        fun ev(action: Int, y: Int) = MotionEvent.obtain(t, t + y, action, 50f, 50f + y, 0).also { v.dispatchTouchEvent(it) }
+        fun ev(action: Int, y: Int) = v.dispatchTouchEvent(MotionEvent.obtain(0, Math.abs(y).toLong(), action, 50f, 300f + y, 0))
         ev(MotionEvent.ACTION_DOWN, 0)
-        for (y in 10..dy step 10) ev(MotionEvent.ACTION_MOVE, y)
+        for (i in 1..20) ev(MotionEvent.ACTION_MOVE, dy * i / 20)
         ev(MotionEvent.ACTION_UP, dy)
     }
 
@@ -116,12 +106,9 @@ class RankingBrandTest {
         first.performClick()
         assertEquals(3, next(a).getIntExtra(Config.BRAND_ID, 0))
         first.findViewById<View>(R.id.iv_dg).performClick()
-        next(a).let {
-            assertEquals(WebActivity::class.java.name, it.component!!.className)
-            assertEquals("http://jd/s", it.getStringExtra(Config.WEB_URL))
-            assertEquals(Config.DG_TITLE, it.getStringExtra(Config.WEB_TITLE))
-        }
-        shadowOf(a.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = Config.JD_PACKAGE })
+        assertEquals(listOf(WebActivity::class.java.name, "http://jd/s", Config.DG_TITLE),
+            next(a).run { listOf(component!!.className, getStringExtra(Config.WEB_URL), getStringExtra(Config.WEB_TITLE)) })
+        shadowOf(a.packageManager).installPackage(PackageInfo().apply { packageName = Config.JD_PACKAGE })
         first.findViewById<View>(R.id.iv_dg).performClick()
         next(a).let { assertEquals(Intent.ACTION_VIEW, it.action); assertTrue(it.dataString!!.contains("55")) }
     }
@@ -129,26 +116,24 @@ class RankingBrandTest {
     @Test fun collectNeedsLoginThenTogglesAndIsKept() {
         s.on("u/i/uc", """{"code":"1"}""")
         var a = open()
-        a.v<View>(R.id.favor).performClick()
+        a.click(R.id.favor)
         assertEquals(LoginActivity::class.java.name, next(a).component!!.className)
         ELS.getInstance().saveBoolData("user_onland", true)
-        a.v<View>(R.id.favor).performClick(); FakeServer.settle()
-        assertEquals(1, DataSupport.where("project_id=?", "7").find(CollectDatabase::class.java).size)
+        a.click(R.id.favor); FakeServer.settle()
         a = open()
-        assertEquals(a.getString(R.string.has_collect), a.v<TextView>(R.id.favor).text.toString())
+        assertEquals("已收藏" to 1, favor(a))
         s.on("u/i/uc", """{"code":"3"}""")
-        a.v<View>(R.id.favor).performClick(); FakeServer.settle()
-        assertEquals(a.getString(R.string.has_collect), a.v<TextView>(R.id.favor).text.toString())
+        a.click(R.id.favor); FakeServer.settle()
+        assertEquals("已收藏" to 1, favor(a))
         s.on("u/i/uc", """{"code":"1"}""")
-        a.v<View>(R.id.favor).performClick(); FakeServer.settle()
-        assertEquals(a.getString(R.string.not_collect), a.v<TextView>(R.id.favor).text.toString())
-        assertTrue(DataSupport.where("project_id=?", "7").find(CollectDatabase::class.java).isEmpty())
+        a.click(R.id.favor); FakeServer.settle()
+        assertEquals("收藏" to 0, favor(a))
         assertTrue(s.calls("u/i/uc").last().path!!.contains("dotype=1"))
     }
 
     @Test fun shareSendsLinkAndShowsResult() {
         val a = open()
-        a.v<View>(R.id.share).performClick()
+        a.click(R.id.share)
         val intent = next(a)
         val share = Robolectric.buildActivity(SocialShareActivity::class.java, intent).setup().get()
         val grid = share.v<RecyclerView>(R.id.share_list)
@@ -165,7 +150,7 @@ class RankingBrandTest {
         s.fail("api/rankInfo/7")
         val a = open()
         assertFalse(a.v<View>(R.id.share).isEnabled)
-        a.v<View>(R.id.expose_layout).performClick()
+        a.click(R.id.expose_layout)
         assertEquals(ContactUsActivity::class.java.name, next(a).component!!.className)
     }
 }

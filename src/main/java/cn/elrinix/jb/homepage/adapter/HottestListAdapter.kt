@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-
 import cn.elrinix.jb.R
 import cn.elrinix.jb.homepage.holder.HolderHottestLastItem
 import cn.elrinix.jb.homepage.holder.HolderHottestOthersItem

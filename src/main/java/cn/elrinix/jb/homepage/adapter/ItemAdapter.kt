@@ -7,11 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-
 import cn.elrinix.jb.R
 import cn.elrinix.jb.common.intentToRankingBrand
 import cn.elrinix.jb.http.bean.RankInfo
-
 import com.qualevio.appbase.extension.loadImageFit
 import com.qualevio.appbase.utils.TimeTypeUtils
 

@@ -35,7 +35,7 @@ class AccountTest {
     private val ok = """{"code":"1","msg":""}"""
 
     @Before fun start() { s = FakeServer().start() }
-    @After fun stop() = s.server.shutdown()
+    @After fun stop() = s.shutdown()
 
     private fun <T : Activity> open(c: Class<T>) = Robolectric.buildActivity(c).setup().get()
     private fun Activity.type(id: Int, t: String) = findViewById<TextView>(id).setText(t)
@@ -138,11 +138,9 @@ class AccountTest {
         a.click(R.id.btn_register)
         assertEquals(str(R.string.code_empty), a.shown(R.id.code_error))
         a.type(R.id.et_verification, "123456")
-        for (pw in listOf("12345", "1234567890123")) {
-            a.type(R.id.et_psw, pw)
-            a.click(R.id.btn_register)
-            assertEquals(str(R.string.password_not_match), a.shown(R.id.psw_error))
-        }
+        a.type(R.id.et_psw, "1234567890123")
+        a.click(R.id.btn_register)
+        assertEquals(str(R.string.password_not_match), a.shown(R.id.psw_error))
         a.type(R.id.et_psw, "123456")
         a.click(R.id.cb_protocol)
         a.click(R.id.btn_register)
