@@ -43,6 +43,7 @@ public class CommonTabLayout extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(data.get(i).getTabTitle());
             title.setTextSize(11);
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             tab.setOnClickListener(v -> tap(index));
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -15,21 +15,13 @@ import cn.elrinix.jb.homepage.adapter.ItemAdapter
 import cn.elrinix.jb.homepage.adapter.TopicListAdapter
 import cn.elrinix.jb.homepage.adapter.rankingAdapter
 import cn.elrinix.jb.http.APIConstants
+import cn.elrinix.jb.http.then
 import com.qualevio.appbase.base.BaseFragment
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
 import com.qualevio.appbase.extension.loadImageFit
 import com.qualevio.appbase.http.RequestEngine
 import com.qualevio.appbase.utils.ELS
 import kotlinx.android.synthetic.main.fragment_home.*
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
-
-/** Hands the body to [done], or null when the request failed. */
-fun <T> Call<T>.onDone(done: (T?) -> Unit) = enqueue(object : Callback<T> {
-    override fun onFailure(call: Call<T>?, t: Throwable?) = done(null)
-    override fun onResponse(call: Call<T>?, response: Response<T>?) = done(response?.body())
-})
 
 class FragmentHome : BaseFragment() {
     val api: APIConstants = RequestEngine.createService(APIConstants::class.java)
@@ -58,31 +50,31 @@ class FragmentHome : BaseFragment() {
 
     private fun loadData() {
         val imei = els.getStringData("imei")
-        api.getBanner(1, imei).onDone { bean ->
+        api.getBanner(1, imei).then { bean ->
             if (bean?.code == "1") banner_list?.adapter = ItemAdapter(mActivity, R.layout.banner_item, bean.result) { v, d ->
                 v.findViewById<ImageView>(R.id.img).loadImageFit(d.rankInfo.imgUrl)
                 v.setOnClickListener { v.context.intentToRankingBrand(d.rankInfo.id.toInt()) }
             }
         }
-        api.getHottestList(0, 10, imei).onDone { bean ->
+        api.getHottestList(0, 10, imei).then { bean ->
             val data = bean?.data
             val ok = bean?.code == 1 && data != null
             load_failure_layout?.visibility = if (ok) View.GONE else View.VISIBLE
             scroll_view?.visibility = if (ok) View.VISIBLE else View.GONE
             if (data != null && ok) hottest_list?.adapter = HottestListAdapter(mActivity, data)
         }
-        api.getLatestList(0, 10, imei).onDone { bean ->
+        api.getLatestList(0, 10, imei).then { bean ->
             val data = bean?.data
             if (bean?.code == 1 && data != null) latest_list?.adapter = rankingAdapter(mActivity, data)
         }
-        api.getFeatruedList(imei).onDone { bean ->
+        api.getFeatruedList(imei).then { bean ->
             if (bean?.code?.toInt() == 1) brand_list?.adapter = ItemAdapter(mActivity, R.layout.featured_brand_item, bean.data) { v, d ->
                 v.findViewById<ImageView>(R.id.img).loadImageFit(d.colorLogo)
                 v.findViewById<TextView>(R.id.name).text = d.brandname
                 v.setOnClickListener { intentToBrandDetail(v.context, d.id.toInt()) }
             }
         }
-        api.getTopicList(imei, els.getStringData("user_id")).onDone { bean ->
+        api.getTopicList(imei, els.getStringData("user_id")).then { bean ->
             if (bean?.code == "1") topic_list?.adapter = TopicListAdapter(mActivity, bean.specialList)
         }
     }

@@ -3,6 +3,7 @@ package cn.elrinix.jb.homepage
 import android.os.Bundle
 import cn.elrinix.jb.R
 import cn.elrinix.jb.http.APIConstants
+import cn.elrinix.jb.http.then
 import cn.elrinix.jb.rankingBrand.adapter.MoreHottestAdapter
 import com.qualevio.appbase.base.BaseActivity
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
@@ -21,7 +22,7 @@ class MoreHottestActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         more_list.layoutManager = LinearLayoutManagerWrapper(this)
         RequestEngine.createService(APIConstants::class.java)
-                .getHottestList(0, 50, ELS.getInstance().getStringData("imei")).onDone { bean ->
+                .getHottestList(0, 50, ELS.getInstance().getStringData("imei")).then { bean ->
                     val data = bean?.data
                     if (bean?.code == 1 && data != null) more_list?.adapter = MoreHottestAdapter(this, data)
                 }

@@ -7,6 +7,7 @@ import cn.elrinix.jb.R
 import cn.elrinix.jb.homepage.adapter.SearchPreviewAdapter
 import cn.elrinix.jb.homepage.adapter.rankingAdapter
 import cn.elrinix.jb.http.APIConstants
+import cn.elrinix.jb.http.then
 import cn.elrinix.jb.http.bean.RankInfo
 import cn.elrinix.jb.http.bean.SearchDatabase
 import com.qualevio.appbase.base.BaseActivity
@@ -66,7 +67,7 @@ class SearchActivity : BaseActivity() {
         SearchDatabase().apply { searchName = key }.save()
         loadHistory()
         RequestEngine.createService(APIConstants::class.java)
-                .querySearch(key, "", 1, 1, 20, ELS.getInstance().getStringData("imei")).onDone { bean ->
+                .querySearch(key, "", 1, 1, 20, ELS.getInstance().getStringData("imei")).then { bean ->
                     if (bean == null) showToast(getString(R.string.server_error))
                     else showResult(if (bean.code == "1") bean.data.orEmpty() else emptyList())
                 }

@@ -5,6 +5,7 @@ import cn.elrinix.jb.R
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.homepage.adapter.TopicDetailAdapter
 import cn.elrinix.jb.http.APIConstants
+import cn.elrinix.jb.http.then
 import com.qualevio.appbase.base.BaseActivity
 import com.qualevio.appbase.custom.LinearLayoutManagerWrapper
 import com.qualevio.appbase.extension.loadImageFit
@@ -25,7 +26,7 @@ class TopicDetailActivity : BaseActivity() {
         rank_list.isNestedScrollingEnabled = false
         val els = ELS.getInstance()
         RequestEngine.createService(APIConstants::class.java).getTopicDetail(els.getStringData("imei"),
-                els.getStringData("user_id"), intent.getIntExtra(Config.TOPIC_ID, 0)).onDone { bean ->
+                els.getStringData("user_id"), intent.getIntExtra(Config.TOPIC_ID, 0)).then { bean ->
             if (bean?.code == "1") {
                 topic_title?.text = bean.specialInfo.title
                 topic_img?.loadImageFit(bean.specialInfo.img)

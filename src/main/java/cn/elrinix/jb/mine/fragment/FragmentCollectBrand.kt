@@ -6,7 +6,7 @@ import android.view.View
 import cn.elrinix.jb.R
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.http.APIConstants
-import cn.elrinix.jb.http.bean.CollectBrandBean
+import cn.elrinix.jb.http.then
 import cn.elrinix.jb.http.bean.RankingBrandsList
 import cn.elrinix.jb.mine.adapter.CollectBrandAdapter
 
@@ -17,10 +17,6 @@ import com.qualevio.appbase.utils.DLog
 import com.qualevio.appbase.utils.ELS
 
 import kotlinx.android.synthetic.main.fragment_collect_list.*
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * 收藏的品牌
@@ -46,20 +42,14 @@ class FragmentCollectBrand : BaseFragment() {
     //回到页面时重新加载，详情页取消的收藏随之消失
     override fun onResume() {
         super.onResume()
-        api.getCollectBrandData(2, els.getStringData("user_id"), 1, 20, els.getStringData("imei"))
-                .enqueue(object : Callback<CollectBrandBean> {
-                    override fun onResponse(call: Call<CollectBrandBean>?, response: Response<CollectBrandBean>?) {
-                        val bean = response?.body()
-                        if (bean?.code == "1") {
-                            dataList.clear()
-                            dataList.addAll(bean.result.orEmpty())
-                            collect_list?.adapter?.notifyDataSetChanged()
-                        }
-                    }
-
-                    override fun onFailure(call: Call<CollectBrandBean>?, t: Throwable?) {
-                        DLog.w(Config.HTTP_LOG_TAG, "收藏品牌请求失败")
-                    }
-                })
+        api.getCollectBrandData(2, els.getStringData("user_id"), 1, 20, els.getStringData("imei")).then { bean ->
+            if (bean?.code == "1") {
+                dataList.clear()
+                dataList.addAll(bean.result.orEmpty())
+                collect_list?.adapter?.notifyDataSetChanged()
+            } else {
+                DLog.w(Config.HTTP_LOG_TAG, "收藏品牌请求失败")
+            }
+        }
     }
 }

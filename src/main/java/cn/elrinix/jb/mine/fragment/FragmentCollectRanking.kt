@@ -6,7 +6,7 @@ import android.view.View
 import cn.elrinix.jb.R
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.http.APIConstants
-import cn.elrinix.jb.http.bean.CollectRankingBean
+import cn.elrinix.jb.http.then
 import cn.elrinix.jb.http.bean.RankInfo
 import cn.elrinix.jb.mine.adapter.CollectRankingAdapter
 
@@ -17,10 +17,6 @@ import com.qualevio.appbase.utils.DLog
 import com.qualevio.appbase.utils.ELS
 
 import kotlinx.android.synthetic.main.fragment_collect_list.*
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * 收藏的商品榜单
@@ -46,20 +42,14 @@ class FragmentCollectRanking : BaseFragment() {
     //回到页面时重新加载，详情页取消的收藏随之消失
     override fun onResume() {
         super.onResume()
-        api.getCollectRankingData(1, els.getStringData("user_id"), 1, 20, els.getStringData("imei"))
-                .enqueue(object : Callback<CollectRankingBean> {
-                    override fun onResponse(call: Call<CollectRankingBean>?, response: Response<CollectRankingBean>?) {
-                        val bean = response?.body()
-                        if (bean?.code == "1") {
-                            dataList.clear()
-                            dataList.addAll(bean.result.orEmpty())
-                            collect_list?.adapter?.notifyDataSetChanged()
-                        }
-                    }
-
-                    override fun onFailure(call: Call<CollectRankingBean>?, t: Throwable?) {
-                        DLog.w(Config.HTTP_LOG_TAG, "收藏榜单请求失败")
-                    }
-                })
+        api.getCollectRankingData(1, els.getStringData("user_id"), 1, 20, els.getStringData("imei")).then { bean ->
+            if (bean?.code == "1") {
+                dataList.clear()
+                dataList.addAll(bean.result.orEmpty())
+                collect_list?.adapter?.notifyDataSetChanged()
+            } else {
+                DLog.w(Config.HTTP_LOG_TAG, "收藏榜单请求失败")
+            }
+        }
     }
 }
