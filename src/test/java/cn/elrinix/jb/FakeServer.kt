@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Answers the app's requests (server, news and upload hosts) with the JSON a test gives per path.
@@ -52,17 +53,18 @@ class FakeServer : Dispatcher() {
     }
 
     companion object {
-        /** Runs the main looper until no request is under way and nothing is left to run. */
+        /** Runs the main looper until no request is under way and nothing is left to run, then 100 ms more. */
         fun settle() {
             val dispatcher = RequestEngine.client.dispatcher()
             for (i in 0 until 500) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
                     shadowOf(Looper.getMainLooper()).idle()
-                    if (dispatcher.runningCallsCount() == 0) return
+                    if (dispatcher.runningCallsCount() == 0) break
                 }
                 Thread.sleep(10)
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
 }

@@ -3,6 +3,7 @@ package cn.elrinix.jb
 import android.Manifest
 import android.content.Context
 import android.telephony.TelephonyManager
+import android.widget.LinearLayout
 import android.widget.TextView
 import cn.elrinix.jb.homepage.FragmentHome
 import cn.elrinix.jb.information.FragmentInformation
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import vip.frendy.tablayout.CommonTabLayout
-import android.widget.LinearLayout
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -42,7 +42,7 @@ class MainActivityTest {
             activity.findViewById<CommonTabLayout>(R.id.bottom_tab).getChildAt(i) as LinearLayout
 
     @Test
-    fun startsOnHomeSwitchesTabsAndRefreshesHomeOnReselect() {
+    fun startsOnHomeAndSwitchesTabs() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         FakeServer.settle()
         val bar = activity.findViewById<CommonTabLayout>(R.id.bottom_tab)
@@ -55,14 +55,6 @@ class MainActivityTest {
         assertTrue(shown(activity).single() is FragmentInformation)
         assertTrue(activity.supportFragmentManager.fragments[2].userVisibleHint)
         assertFalse(activity.supportFragmentManager.fragments[0].userVisibleHint)
-
-        tab(activity, 0).performClick()
-        FakeServer.settle()
-        val before = server.calls("api/rankInfo/hotlist").size
-        tab(activity, 0).performClick()
-        FakeServer.settle()
-        assertTrue(shown(activity).single() is FragmentHome)
-        assertTrue(server.calls("api/rankInfo/hotlist").size > before)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cn.elrinix.jb.classify
 
 import android.os.Bundle
-import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.*
 import android.view.*
@@ -16,16 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import vip.frendy.tablayout.CommonTabLayout
-import java.time.Duration
-
-fun settleUi() {
-    FakeServer.settle()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-}
 
 fun <T : View> Fragment.v(id: Int): T = view!!.findViewById(id)!!
 fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
-fun MainActivity.tab(i: Int) = apply { findViewById<CommonTabLayout>(R.id.bottom_tab).currentTab = i; settleUi() }
+fun MainActivity.tab(i: Int) = apply { findViewById<CommonTabLayout>(R.id.bottom_tab).currentTab = i; FakeServer.settle() }
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 private const val ONE = """{"code":1,"resuleList":[[5,"手机"],[6,"家电"]]}"""
@@ -41,7 +34,7 @@ class ClassifyTest {
     @After fun end() = s.shutdown()
 
     private fun open() = act.tab(1).supportFragmentManager.fragments.filterIsInstance<FragmentClassify>()[0]
-    private fun FragmentClassify.tap(i: Int) = apply { v<ViewGroup>(R.id.ll_one_level).getChildAt(i).performClick(); settleUi() }
+    private fun FragmentClassify.tap(i: Int) = apply { v<ViewGroup>(R.id.ll_one_level).getChildAt(i).performClick(); FakeServer.settle() }
     private fun opened(cls: Class<*>, key: String) = shadowOf(act).nextStartedActivity.run {
         assertEquals(cls.name, component!!.className)
         getIntExtra(key, 0)
@@ -83,7 +76,7 @@ class ClassifyTest {
         assertEquals(View.GONE, c.v<View>(R.id.data_layout).visibility)
         s.on("api/type/OneLevelType", ONE)
         c.v<View>(R.id.btn_refresh).performClick()
-        settleUi()
+        FakeServer.settle()
         assertEquals(View.GONE, c.v<View>(R.id.load_failure_layout).visibility)
         assertEquals(3, c.v<ViewGroup>(R.id.ll_one_level).childCount)
     }
@@ -93,7 +86,7 @@ class ClassifyTest {
         val two = FragmentTwoLevel().apply { arguments = Bundle().apply { putInt(Config.TWO_LEVEL_ID, 6) } }
         hot.getHotBrand()
         two.getTwoLevelData()
-        settleUi()
+        FakeServer.settle()
         act.supportFragmentManager.beginTransaction().add(R.id.container, hot).add(R.id.container, two).commitNow()
         assertEquals(2, hot.v<RecyclerView>(R.id.hot_brand_list).adapter!!.itemCount)
         assertEquals(2, two.v<RecyclerView>(R.id.two_level_list).adapter!!.itemCount)

@@ -2,7 +2,6 @@ package cn.elrinix.jb.homepage
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -27,15 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 fun rank(id: Int) = """{"id":$id,"appName":"榜$id","imgUrl":"","updateTime":1700000000000}"""
 fun ranks(n: Int, code: String = "1") = """{"code":$code,"data":[${(1..n).joinToString(",") { rank(it) }}]}"""
-
-fun settle() {
-    FakeServer.settle()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-}
 
 fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
 fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
@@ -59,7 +52,7 @@ class HomeTest {
     @After
     fun stop() = s.shutdown()
 
-    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { FakeServer.settle() }
 
     @Test
     fun homeShowsEveryPartAndOpensIt() {
@@ -100,11 +93,11 @@ class HomeTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.scroll_view).visibility)
         s.on("api/rankInfo/hotlist", ranks(5, "0"))
         a.findViewById<View>(R.id.btn_refresh).performClick()
-        settle()
+        FakeServer.settle()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.load_failure_layout).visibility)
         s.on("api/rankInfo/hotlist", ranks(5))
         a.findViewById<View>(R.id.btn_refresh).performClick()
-        settle()
+        FakeServer.settle()
         assertEquals(View.GONE, a.findViewById<View>(R.id.load_failure_layout).visibility)
         assertEquals(6, a.list(R.id.hottest_list).count())
     }
@@ -116,7 +109,7 @@ class HomeTest {
         scroll.scrollTo(0, 300)
         assertTrue(scroll.scrollY > 0)
         a.findViewById<ViewGroup>(R.id.bottom_tab).getChildAt(0).performClick()
-        settle()
+        FakeServer.settle()
         assertEquals(0, scroll.scrollY)
         for (p in listOf("posi/gpli", "api/rankInfo/hotlist", "api/rankInfo/newlist", "api/brand/minlist", "api/sp/specinfoList"))
             assertEquals(p, 2, s.calls(p).size)
@@ -125,7 +118,7 @@ class HomeTest {
     @Test
     fun fullHottestListOpensRankingsAndCloses() {
         s.on("api/rankInfo/hotlist", ranks(3))
-        val a = Robolectric.buildActivity(MoreHottestActivity::class.java).setup().get().also { settle() }
+        val a = Robolectric.buildActivity(MoreHottestActivity::class.java).setup().get().also { FakeServer.settle() }
         assertEquals("50", s.calls("api/rankInfo/hotlist")[0].requestUrl.queryParameter("size"))
         val rows = a.list(R.id.more_list)
         assertEquals("01", rows.row(0).findViewById<TextView>(R.id.index).text.toString())
@@ -141,7 +134,7 @@ class HomeTest {
             {"title":"甲榜","img":"","bgId":7},{"title":"乙榜","img":"","bgId":8}]}""")
         val a = Robolectric.buildActivity(TopicDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity::class.java).putExtra(Config.TOPIC_ID, 4)).setup().get()
-        settle()
+        FakeServer.settle()
         assertEquals("4", s.calls("api/sp/specRankList")[0].requestUrl.queryParameter("sId"))
         assertEquals(listOf("好物", "说明"), listOf(a.text(R.id.topic_title), a.text(R.id.topic_desc)))
         assertEquals(2, a.list(R.id.rank_list).count())

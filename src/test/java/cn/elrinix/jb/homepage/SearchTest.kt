@@ -24,13 +24,13 @@ class SearchTest {
     private fun search(key: String) {
         type(key)
         a.findViewById<View>(R.id.tv_search).performClick()
-        settle()
+        FakeServer.settle()
     }
 
     private fun type(key: String) = a.findViewById<EditText>(R.id.et_search).setText(key)
 
     private fun shown(): List<String> {
-        settle()
+        FakeServer.settle()
         return (1 until history.count()).map { history.row(it).findViewById<TextView>(R.id.name).text.toString() }
     }
 
@@ -55,7 +55,7 @@ class SearchTest {
         type("")
         assertEquals(listOf("甲", "乙"), shown())
         history.row(2).performClick()
-        settle()
+        FakeServer.settle()
         assertEquals("乙", s.calls("u/i/us").last().requestUrl.queryParameter("key"))
         type("")
         assertEquals(listOf("乙", "甲"), shown())

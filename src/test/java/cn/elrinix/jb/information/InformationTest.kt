@@ -33,7 +33,7 @@ class InformationTest {
     }
 
     private fun lastPage() = s.calls(NEWS).last().path.substringAfter("page_num=").substringBefore('&')
-    private fun RecyclerView.toEnd() = apply { scrollBy(0, 100000); settleUi() }
+    private fun RecyclerView.toEnd() = apply { scrollBy(0, 100000); FakeServer.settle() }
     private fun FragmentInformation.shown(id: Int) = v<View>(id).visibility == View.VISIBLE
 
     @Test fun listsPagesLoadsMoreAndPullReloads() {
@@ -48,11 +48,11 @@ class InformationTest {
         assertEquals(2, s.calls(NEWS).size)
         s.on(NEWS, page(1, 10))
         list.scrollToPosition(0)
-        settleUi()
+        FakeServer.settle()
         listOf(0 to 0f, 2 to 300f, 2 to 600f, 1 to 600f).forEach { (a, y) ->
             f.v<View>(R.id.refresh_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, y, 0))
         }
-        settleUi()
+        FakeServer.settle()
         assertEquals("1", lastPage())
         assertEquals(10, list.adapter!!.itemCount)
         assertEquals("2", list.toEnd().run { lastPage() })
@@ -64,7 +64,7 @@ class InformationTest {
         for ((answer, fails) in listOf("[]" to true, page(1, 2) to false)) {
             s.on(NEWS, answer)
             f.v<View>(R.id.btn_refresh).performClick()
-            settleUi()
+            FakeServer.settle()
             assertEquals(fails, f.shown(R.id.load_failure_layout))
         }
         assertEquals(2, f.v<RecyclerView>(R.id.info_list).adapter!!.itemCount)
