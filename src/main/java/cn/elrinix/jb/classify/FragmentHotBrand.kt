@@ -5,10 +5,10 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 
 import cn.elrinix.jb.R
-import cn.elrinix.jb.classify.adapter.HotBrandAdapter
 import cn.elrinix.jb.common.Config
+import cn.elrinix.jb.homepage.adapter.brandAdapter
 import cn.elrinix.jb.http.APIConstants
-import cn.elrinix.jb.http.bean.BrandListBean
+import cn.elrinix.jb.http.then
 import cn.elrinix.jb.http.bean.BrandListData
 
 import com.qualevio.appbase.base.BaseFragment
@@ -18,10 +18,6 @@ import com.qualevio.appbase.utils.DLog
 import com.qualevio.appbase.utils.ELS
 
 import kotlinx.android.synthetic.main.fragment_hot_brand.*
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * 推荐品牌
@@ -37,23 +33,18 @@ class FragmentHotBrand : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         hot_brand_list.layoutManager = GridLayoutManager(mActivity, 3)
         hot_brand_list.addGridDivider(mActivity, 16)
-        hot_brand_list.adapter = HotBrandAdapter(mActivity, dataList)
+        hot_brand_list.adapter = brandAdapter(mActivity, R.layout.hot_brand_item, dataList)
     }
 
     fun getHotBrand() {
-        api.getHotBrandList(ELS.getInstance().getStringData("imei")).enqueue(object : Callback<BrandListBean> {
-            override fun onFailure(call: Call<BrandListBean>?, t: Throwable?) {
+        api.getHotBrandList(ELS.getInstance().getStringData("imei")).then { bean ->
+            if (bean != null && bean.code.toInt() == 1) {
+                dataList.clear()
+                dataList.addAll(bean.data)
+                hot_brand_list?.adapter?.notifyDataSetChanged()
+            } else {
                 DLog.w(Config.HTTP_LOG_TAG, "推荐品牌请求失败")
             }
-
-            override fun onResponse(call: Call<BrandListBean>?, response: Response<BrandListBean>?) {
-                val bean = response?.body()
-                if (bean != null && bean.code.toInt() == 1) {
-                    dataList.clear()
-                    dataList.addAll(bean.data)
-                    hot_brand_list?.adapter?.notifyDataSetChanged()
-                }
-            }
-        })
+        }
     }
 }

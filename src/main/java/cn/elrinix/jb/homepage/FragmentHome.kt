@@ -6,13 +6,12 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.PagerSnapHelper
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import cn.elrinix.jb.R
-import cn.elrinix.jb.common.intentToBrandDetail
 import cn.elrinix.jb.common.intentToRankingBrand
 import cn.elrinix.jb.homepage.adapter.HottestListAdapter
 import cn.elrinix.jb.homepage.adapter.ItemAdapter
 import cn.elrinix.jb.homepage.adapter.TopicListAdapter
+import cn.elrinix.jb.homepage.adapter.brandAdapter
 import cn.elrinix.jb.homepage.adapter.rankingAdapter
 import cn.elrinix.jb.http.APIConstants
 import cn.elrinix.jb.http.then
@@ -68,11 +67,7 @@ class FragmentHome : BaseFragment() {
             if (bean?.code == 1 && data != null) latest_list?.adapter = rankingAdapter(mActivity, data)
         }
         api.getFeatruedList(imei).then { bean ->
-            if (bean?.code?.toInt() == 1) brand_list?.adapter = ItemAdapter(mActivity, R.layout.featured_brand_item, bean.data) { v, d ->
-                v.findViewById<ImageView>(R.id.img).loadImageFit(d.colorLogo)
-                v.findViewById<TextView>(R.id.name).text = d.brandname
-                v.setOnClickListener { intentToBrandDetail(v.context, d.id.toInt()) }
-            }
+            if (bean?.code?.toInt() == 1) brand_list?.adapter = brandAdapter(mActivity, R.layout.featured_brand_item, bean.data)
         }
         api.getTopicList(imei, els.getStringData("user_id")).then { bean ->
             if (bean?.code == "1") topic_list?.adapter = TopicListAdapter(mActivity, bean.specialList)

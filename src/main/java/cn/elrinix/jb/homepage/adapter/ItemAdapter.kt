@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.elrinix.jb.R
+import cn.elrinix.jb.common.intentToBrandDetail
 import cn.elrinix.jb.common.intentToRankingBrand
+import cn.elrinix.jb.http.bean.BrandListData
 import cn.elrinix.jb.http.bean.RankInfo
 import com.qualevio.appbase.extension.loadImageFit
 import com.qualevio.appbase.utils.TimeTypeUtils
@@ -32,4 +34,11 @@ fun rankingAdapter(context: Context, dataList: List<RankInfo>) = ItemAdapter(con
     v.findViewById<TextView>(R.id.name).text = d.appName
     v.findViewById<TextView>(R.id.time).text = TimeTypeUtils.timestamp2yyyyMMdd(d.updateTime.toLong())
     v.setOnClickListener { context.intentToRankingBrand(d.id.toInt()) }
+}
+
+/** Brands in cells of [layoutId] (img, name); a tap opens the brand. */
+fun brandAdapter(context: Context, layoutId: Int, dataList: List<BrandListData>) = ItemAdapter(context, layoutId, dataList) { v, d ->
+    v.findViewById<ImageView>(R.id.img).loadImageFit(d.colorLogo)
+    v.findViewById<TextView>(R.id.name).text = d.brandname
+    v.setOnClickListener { intentToBrandDetail(context, d.id.toInt()) }
 }
