@@ -47,7 +47,9 @@ public class Server {
     s.createContext("/", x -> {
       try {
         Map<String, String> q = new HashMap<>();
-        String raw = x.getRequestURI().getRawQuery();
+        String raw = x.getRequestURI().getRawQuery(), type = x.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+          raw = (raw == null ? "" : raw + "&") + new String(x.getRequestBody().readAllBytes(), UTF_8);
         if (raw != null) for (String kv : raw.split("&")) {
           String[] p = kv.split("=", 2);
           q.put(URLDecoder.decode(p[0], UTF_8), p.length > 1 ? URLDecoder.decode(p[1], UTF_8) : "");

@@ -31,6 +31,9 @@ import java.util.HashMap;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -78,8 +81,9 @@ public interface APIConstants {
     /**
      * 用户注册
      */
+    @FormUrlEncoded
     @POST("u/b/ur")
-    Call<RegisterBean> register(@QueryMap HashMap<String, Object> params);
+    Call<RegisterBean> register(@FieldMap HashMap<String, Object> params);
 
 
     /**
@@ -89,8 +93,9 @@ public interface APIConstants {
      * @param pw    pw
      * @return
      */
+    @FormUrlEncoded
     @POST("u/b/upl")
-    Call<LoginBean> login(@Query("phone") String phone, @Query("pw") String pw, @Query("imei") String imei);
+    Call<LoginBean> login(@Field("phone") String phone, @Field("pw") String pw, @Field("imei") String imei);
 
     /**
      * 第三方登陆
@@ -110,8 +115,9 @@ public interface APIConstants {
      * @param imei
      * @return
      */
+    @FormUrlEncoded
     @POST("u/b/mpbp")
-    Call<CommonCodeBean> resetPassword(@Query("ph") String phone, @Query("pw") String pw, @Query("phoneCode") String phoneCode, @Query("imei") String imei);
+    Call<CommonCodeBean> resetPassword(@Field("ph") String phone, @Field("pw") String pw, @Field("phoneCode") String phoneCode, @Field("imei") String imei);
 
     /**
      * 修改用户信息
@@ -195,9 +201,10 @@ public interface APIConstants {
      * @param userId
      * @return
      */
+    @FormUrlEncoded
     @POST("u/b/mpbpw")
-    Call<CommonCodeBean> modifyPassword(@Query("oldPass") String oldPass, @Query("newPass") String newPass,
-                                        @Query("userId") String userId, @Query("imei") String imei);
+    Call<CommonCodeBean> modifyPassword(@Field("oldPass") String oldPass, @Field("newPass") String newPass,
+                                        @Field("userId") String userId, @Field("imei") String imei);
 
     /**
      * 联系我们

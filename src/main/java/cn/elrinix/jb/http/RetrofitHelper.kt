@@ -96,9 +96,9 @@ class RetrofitHelper(private val activity: BaseActivity) {
                 return@then
             }
             DataSupport.deleteAll(CollectDatabase::class.java)
-            val ids = (bean.brandList + bean.rankList).distinct()
-            for (id in ids) CollectDatabase().apply { project_id = id }.save()
-            DLog.w(Config.DATABASE_TAG, "收藏表: $ids")
+            for (id in bean.brandList) CollectDatabase().apply { project_id = id }.save()
+            for (id in bean.rankList) CollectDatabase().apply { project_id = id; type = 1 }.save()
+            DLog.w(Config.DATABASE_TAG, "收藏表: ${bean.brandList} ${bean.rankList}")
         }
     }
 }

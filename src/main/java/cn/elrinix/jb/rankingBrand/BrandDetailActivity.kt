@@ -75,7 +75,7 @@ class BrandDetailActivity : BaseActivity(), View.OnClickListener {
 
         // The initial collected state comes only from the local database, not from the server, so
         // a brand collected elsewhere shows as not collected.
-        val databaseList = DataSupport.where("project_id=?", "$brandId").find(CollectDatabase::class.java)
+        val databaseList = DataSupport.where("project_id=? and type=?", "$brandId", "0").find(CollectDatabase::class.java)
         mFavor = !databaseList.isEmpty()
         updateFavorButton()
 
@@ -222,9 +222,9 @@ class BrandDetailActivity : BaseActivity(), View.OnClickListener {
                 when (body?.code) {
                     "1" -> {
                         if (mFavor) {
-                            // The local CollectDatabase row keyed by project_id mirrors the
-                            // collected state and is what onCreate reads to restore it.
-                            DataSupport.deleteAll(CollectDatabase::class.java, "project_id=?", "$brandId")
+                            // The local CollectDatabase row keyed by project_id and type mirrors
+                            // the collected state and is what onCreate reads to restore it.
+                            DataSupport.deleteAll(CollectDatabase::class.java, "project_id=? and type=?", "$brandId", "0")
                             showToast(resources.getString(R.string.cancel_collect))
                         } else {
                             showToast(resources.getString(R.string.collect_success))

@@ -67,9 +67,9 @@ class RankingBrandActivity : BaseActivity(), View.OnClickListener, OnGradeClickL
 
         setTopEnabled(true, false)
 
-        // The favourite state starts from the local table: any stored row with this project_id
-        // counts as favoured.
-        val collect = DataSupport.where("project_id=?", "$id").find(CollectDatabase::class.java)
+        // The favourite state starts from the local table: a stored ranking row with this
+        // project_id counts as favoured.
+        val collect = DataSupport.where("project_id=? and type=?", "$id", "1").find(CollectDatabase::class.java)
         mFavor = !collect.isEmpty()
         updateFavorButton()
 
@@ -250,12 +250,13 @@ class RankingBrandActivity : BaseActivity(), View.OnClickListener, OnGradeClickL
                         // mFavor still holds the pre-request state here, so it picks delete or
                         // save before being flipped.
                         if (mFavor) {
-                            DataSupport.deleteAll(CollectDatabase::class.java, "project_id=?", id.toString())
+                            DataSupport.deleteAll(CollectDatabase::class.java, "project_id=? and type=?", id.toString(), "1")
                             showToast(resources.getString(R.string.cancel_collect))
                         } else {
                             showToast(resources.getString(R.string.collect_success))
                             val collectDatabase = CollectDatabase()
                             collectDatabase.project_id = id
+                            collectDatabase.type = 1
                             collectDatabase.save()
                         }
                         mFavor = !mFavor

@@ -53,7 +53,7 @@ class RankingBrandTest {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
     private fun Activity.click(id: Int) = v<View>(id).performClick()
-    private fun favor(a: Activity) = a.v<TextView>(R.id.favor).text.toString() to DataSupport.where("project_id=?", "7").find(CollectDatabase::class.java).size
+    private fun favor(a: Activity) = a.v<TextView>(R.id.favor).text.toString() to DataSupport.where("project_id=? and type=?", "7", "1").find(CollectDatabase::class.java).size
 
     private fun assertPage(a: Activity, top: Boolean) {
         val c = a.v<View>(R.id.page_container)
@@ -115,6 +115,7 @@ class RankingBrandTest {
 
     @Test fun collectNeedsLoginThenTogglesAndIsKept() {
         s.on("u/i/uc", """{"code":"1"}""")
+        CollectDatabase().apply { project_id = 7 }.save()
         var a = open()
         a.click(R.id.favor)
         assertEquals(LoginActivity::class.java.name, next(a).component!!.className)
@@ -128,6 +129,7 @@ class RankingBrandTest {
         s.on("u/i/uc", """{"code":"1"}""")
         a.click(R.id.favor); FakeServer.settle()
         assertEquals("收藏" to 0, favor(a))
+        assertEquals(1, DataSupport.findAll(CollectDatabase::class.java).size)
         assertTrue(s.calls("u/i/uc").last().path!!.contains("dotype=1"))
     }
 

@@ -7,6 +7,8 @@ import org.litepal.crud.DataSupport;
  */
 public class CollectDatabase extends DataSupport {
     private int project_id;
+    /** 0 品牌, 1 榜单, as in collectAction */
+    private int type;
 
     public int getProject_id() {
         return project_id;
@@ -14,5 +16,13 @@ public class CollectDatabase extends DataSupport {
 
     public void setProject_id(int project_id) {
         this.project_id = project_id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

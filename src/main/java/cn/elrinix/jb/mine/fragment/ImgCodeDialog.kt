@@ -93,8 +93,7 @@ class ImgCodeDialog(val phone: String, val finishListener: (String) -> Unit) : D
             }
 
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-                val inputStream = response?.body()?.byteStream()
-                img?.setImageBitmap(BitmapFactory.decodeStream(inputStream))
+                response?.body()?.use { img?.setImageBitmap(BitmapFactory.decodeStream(it.byteStream())) }
             }
         })
     }
@@ -108,6 +107,8 @@ class ImgCodeDialog(val phone: String, val finishListener: (String) -> Unit) : D
         val call = api.checkImgCode(phone, phoneCode)
         call.enqueue(object : Callback<CommonResultBean> {
             override fun onFailure(call: Call<CommonResultBean>?, t: Throwable?) {
+                // The dialog may have been closed while the check was under way.
+                if (!isAdded) return
                 DLog.w(Config.HTTP_LOG_TAG, resources.getString(R.string.check_code_fail))
                 tvError?.visibility = View.VISIBLE
                 tvLoading?.visibility = View.GONE
@@ -145,7 +146,7 @@ class ImgCodeDialog(val phone: String, val finishListener: (String) -> Unit) : D
                         tvError?.visibility = View.VISIBLE
                         tvError?.text = "参数有误"
                     }
-                    "-1" -> {
+                    "-1" -> if (isAdded) {
                         tvError?.visibility = View.VISIBLE
                         tvError?.text = resources.getString(R.string.server_error)
                     }
@@ -155,9 +156,10 @@ class ImgCodeDialog(val phone: String, val finishListener: (String) -> Unit) : D
     }
 
     private fun closeDialog() {
-        // The one-second delay keeps the "correct" label visible before the dialog goes away.
+        // The one-second delay keeps the "correct" label visible before the dialog goes away; by
+        // then the dialog may be closed already or its screen stopped.
         Handler().postDelayed({
-            dismiss()
+            if (isAdded) dismissAllowingStateLoss()
             // Pairs with the showSoftInput call made when the dialog was built.
             KeyboardUtils.toggleSoftInput()
         }, 1000)

@@ -1,6 +1,7 @@
 package cn.elrinix.jb.mine.account
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -15,6 +16,7 @@ import com.qualevio.appbase.utils.ELS
 import com.qualevio.appbase.utils.EncryptUtil.makeMD5
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
+import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -43,8 +46,12 @@ class AccountTest {
     private fun Activity.shown(id: Int) = findViewById<TextView>(id).run { if (visibility == View.VISIBLE) text.toString() else null }
     private fun str(id: Int) = RuntimeEnvironment.getApplication().getString(id)
     private fun q(path: String, key: String) = s.calls(path).last().requestUrl.queryParameter(key)
+    private fun form(path: String, key: String) = s.calls(path).last().run {
+        assertNull(requestUrl.query())
+        HttpUrl.get("http://h/?" + body.clone().readUtf8()).queryParameter(key)
+    }
     private fun toast() = ShadowToast.getTextOfLatestToast()
-    private fun rows() = DataSupport.findAll(CollectDatabase::class.java).map { it.project_id }.sorted()
+    private fun rows() = DataSupport.findAll(CollectDatabase::class.java).map { "${it.type}:${it.project_id}" }.sorted()
     private fun collections() = s.on("u/i/iugc", """{"code":"1","msg":"","brandList":[3,5],"rankList":[5,7]}""")
 
     private fun smsCode(a: FragmentActivity, answer: String) {
@@ -67,11 +74,11 @@ class AccountTest {
         a.type(R.id.et_phone, phone)
         a.type(R.id.et_psw, "secret1")
         a.click(R.id.btn_login)
-        assertEquals(makeMD5("secret1"), q("u/b/upl", "pw"))
+        assertEquals(makeMD5("secret1"), form("u/b/upl", "pw"))
         assertTrue(els.getBoolData("user_onland"))
         assertEquals(listOf("12", phone, "http://h/a.png", phone),
                 listOf("user_id", "UserName", "user_img", "Phone").map { els.getStringData(it) })
-        assertEquals(listOf(3, 5, 7), rows())
+        assertEquals(listOf("0:3", "0:5", "1:5", "1:7"), rows())
         assertTrue(a.isFinishing)
     }
 
@@ -110,7 +117,7 @@ class AccountTest {
         assertEquals(2, els.getIntData("third_party_platform"))
         assertEquals(listOf("qq-1", "30", "小明", "http://h/q.png"),
                 listOf("third_party_user_id", "user_id", "UserName", "user_img").map { els.getStringData(it) })
-        assertEquals(listOf(3, 5, 7), rows())
+        assertEquals(listOf("0:3", "0:5", "1:5", "1:7"), rows())
         assertTrue(a.isFinishing)
     }
 
@@ -123,7 +130,7 @@ class AccountTest {
         a.type(R.id.et_verification, "123456")
         a.type(R.id.et_psw, "abc123")
         a.click(R.id.btn_register)
-        assertEquals(makeMD5("abc123"), q("u/b/ur", "passWd"))
+        assertEquals(makeMD5("abc123"), form("u/b/ur", "passWd"))
         assertEquals("12", els.getStringData("user_id"))
         assertEquals(str(R.string.register_success), toast())
         assertTrue(a.isFinishing)
@@ -152,6 +159,23 @@ class AccountTest {
         assertFalse(a.isFinishing)
     }
 
+    @Test fun imageCodeDialogClosedOrLeftBeforeItsAnswer() {
+        val c = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        val a = c.get()
+        s.on("tc/cvc", "not a png").on("tc/pcvc", "{")
+        a.type(R.id.et_phone, phone)
+        a.click(R.id.btn_verification)
+        val d = a.supportFragmentManager.findFragmentByTag("imgDialog") as DialogFragment
+        d.dialog.findViewById<TextView>(R.id.et_img_code).text = "AB12C"
+        d.dismiss()
+        FakeServer.settle()
+        smsCode(a, "1")
+        c.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        c.start().resume()
+        assertNull(a.supportFragmentManager.findFragmentByTag("imgDialog"))
+    }
+
     @Test fun forgottenPasswordResetsAndClosesBothScreens() {
         s.on("u/b/mpbp", ok)
         val f = open(ForgetPasswordActivity::class.java)
@@ -166,7 +190,7 @@ class AccountTest {
         val r = Robolectric.buildActivity(ResetPasswordActivity::class.java, next).setup().get()
         r.type(R.id.et_psw, "newpw1")
         r.click(R.id.btn_confirm)
-        assertEquals(listOf(phone, makeMD5("newpw1"), "654321"), listOf("ph", "pw", "phoneCode").map { q("u/b/mpbp", it) })
+        assertEquals(listOf(phone, makeMD5("newpw1"), "654321"), listOf("ph", "pw", "phoneCode").map { form("u/b/mpbp", it) })
         assertTrue(r.isFinishing && f.isFinishing)
     }
 
@@ -200,7 +224,7 @@ class AccountTest {
         assertFalse(m.isFinishing)
         s.on("u/b/mpbpw", ok)
         m.click(R.id.btn_confirm)
-        assertEquals(listOf(makeMD5("oldpw1"), makeMD5("newpw1"), "12"), listOf("oldPass", "newPass", "userId").map { q("u/b/mpbpw", it) })
+        assertEquals(listOf(makeMD5("oldpw1"), makeMD5("newpw1"), "12"), listOf("oldPass", "newPass", "userId").map { form("u/b/mpbpw", it) })
         assertTrue(m.isFinishing)
     }
 }
