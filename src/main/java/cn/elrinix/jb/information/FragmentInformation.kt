@@ -111,9 +111,12 @@ class FragmentInformation: BaseFragment(), OnRefreshListener, OnLoadMoreListener
                         refresh_layout?.finishLoadMoreWithNoMoreData()
                     else
                         pageNum++
+                } else if (bean != null && pageNum > 1) {
+                    // An empty later page means the previous full page was the last one.
+                    refresh_layout?.finishLoadMoreWithNoMoreData()
                 } else {
-                    // A null or empty body is handled like a failure, also when loading a later
-                    // page, and the list is hidden.
+                    // A null body, or an empty first page, is handled like a failure and the list
+                    // is hidden.
                     load_failure_layout?.visibility = View.VISIBLE
                     refresh_layout?.visibility = View.GONE
                 }
@@ -142,7 +145,7 @@ class FragmentInformation: BaseFragment(), OnRefreshListener, OnLoadMoreListener
             //先找出与当前项重复的下标,再逐个删除
             ((dataList.size-1) downTo (i + 1))
                     .filter { dataList[it].no == dataList[i].no }
-                    .forEach { dataList.remove(dataList[i]) }
+                    .forEach { dataList.removeAt(it) }
         }
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.*
 import android.view.*
 import android.widget.TextView
 import cn.elrinix.jb.*
+import cn.elrinix.jb.classify.adapter.TwoLevelAdapter
 import cn.elrinix.jb.common.Config
 import cn.elrinix.jb.rankingBrand.*
 import org.junit.After
@@ -67,6 +68,15 @@ class ClassifyTest {
         assertEquals("榜一", cell.text(R.id.name))
         cell.performClick()
         assertEquals(7, opened(RankingBrandActivity::class.java, Config.RANK_INFO_ID))
+    }
+
+    @Test fun rowBoundTwiceShowsItsCellsOnce() {
+        val two = open().tap(1).fragmentTwoLevel!!.v<RecyclerView>(R.id.two_level_list)
+        val adapter = two.adapter as TwoLevelAdapter
+        val h = two.findViewHolderForAdapterPosition(0) as TwoLevelAdapter.TwoLevelHolder
+        repeat(2) { adapter.bindViewHolder(h, 0) }
+        FakeServer.settle()
+        assertEquals(1, h.itemView.findViewById<RecyclerView>(R.id.three_level_list).adapter!!.itemCount)
     }
 
     @Test fun refusedCategoriesShowFailureAndRefreshLoadsAgain() {

@@ -70,6 +70,18 @@ class InformationTest {
         assertEquals(2, f.v<RecyclerView>(R.id.info_list).adapter!!.itemCount)
     }
 
+    @Test fun repeatsShowOnceAndEmptyLastPageKeepsList() {
+        val f = open(page(1, 10).dropLast(1) + "," + page(1, 10).drop(1))
+        val list = f.v<RecyclerView>(R.id.info_list)
+        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals("VOL.001", list.row(0).text(R.id.info_id))
+        s.on(NEWS, "[]")
+        list.toEnd()
+        assertTrue(f.shown(R.id.refresh_layout) && !f.shown(R.id.load_failure_layout))
+        list.toEnd()
+        assertEquals(2, s.calls(NEWS).size)
+    }
+
     @Test fun rowOpensArticleWithItsVolumeTitle() {
         open(page(1, 2)).v<RecyclerView>(R.id.info_list).row(1).performClick()
         val i = shadowOf(act).nextStartedActivity

@@ -80,6 +80,7 @@ class TwoLevelAdapter(val context: Context, val resuleList: ArrayList<ArrayList<
         fun bind(anyList: ArrayList<Any>) {
             itemView.findViewById<TextView>(R.id.title).text = anyList[1].toString()
             dataList.clear()
+            adapter?.notifyDataSetChanged()
             // Each row is [type id, title]. A row with fewer than two entries, or a non-numeric
             // id, throws here.
             val typeId = (anyList[0] as Number).toInt()
@@ -99,11 +100,13 @@ class TwoLevelAdapter(val context: Context, val resuleList: ArrayList<ArrayList<
                     val tag = itemView.findViewById<RecyclerView>(R.id.three_level_list).tag as Int
                     if (tag == typeId && bean != null) {
                         if (bean.code == 1) {
+                            dataList.clear()
                             val data = bean.data
                             if (data != null && data.isNotEmpty()) {
                                 dataList.addAll(data)
-                                // Posted to the main thread. An empty result also refreshes, so
-                                // the cleared list is shown.
+                                // Posted to the main thread. The list is refilled rather than
+                                // appended to, so a second answer for the same type adds nothing;
+                                // an empty result also refreshes, so the cleared list is shown.
                                 Handler(Looper.getMainLooper()).post { adapter?.notifyDataSetChanged() }
                             } else {
                                 Handler(Looper.getMainLooper()).post { adapter?.notifyDataSetChanged() }
