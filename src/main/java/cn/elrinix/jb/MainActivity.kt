@@ -137,13 +137,13 @@ class MainActivity : BaseActivity() {
     //获取手机唯一标识[IMEI码]
     @SuppressLint("MissingPermission")
     private fun getImei() {
-        // Callers reach this only with READ_PHONE_STATE granted, or below API 23. The deviceId
-        // write below runs on every version and replaces this value under the same key. A null tm
-        // stores null.
+        // Callers reach this only with READ_PHONE_STATE granted, or below API 23. API 26 and later
+        // store the IMEI, older versions the device id. A null tm stores null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             els.saveStringData("imei", tm?.imei)
+        } else {
+            els.saveStringData("imei", tm?.deviceId)
         }
-        els.saveStringData("imei", tm?.deviceId)
     }
 
     override fun onBackPressedSupport() {

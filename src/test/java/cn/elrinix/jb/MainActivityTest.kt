@@ -90,7 +90,7 @@ class MainActivityTest {
     fun storesDeviceIdWhenPhonePermissionIsGranted() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setDeviceId("861234567890123")
+        shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).run { setDeviceId("00000000"); setImei("861234567890123") }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals("861234567890123", ELS.getInstance().getStringData("imei"))
     }

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.brand_item.view.*
 
 class BrandListAdapter(val ctx: Context, val brandList: ArrayList<RankingBrandsList>) : RecyclerView.Adapter<BrandListAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-            ViewHolder(ctx, LayoutInflater.from(ctx).inflate(R.layout.brand_item, null))
+            ViewHolder(ctx, LayoutInflater.from(ctx).inflate(R.layout.brand_item, parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) =
             holder.bind(brandList[position])
@@ -48,8 +48,8 @@ class BrandListAdapter(val ctx: Context, val brandList: ArrayList<RankingBrandsL
             } else {
                 tv_desc.text = data.description
             }
-            // Only the first dgList entry drives the icon. A null or empty list hides the icon
-            // instead.
+            // Only the first dgList entry drives the icon. A null or empty list, or another
+            // platform, hides the icon instead.
             if (data.dgList != null && !data.dgList.isEmpty()) {
                 val dg: DgList = data.dgList[0]
                 findViewById<ImageView>(R.id.iv_dg).visibility = View.VISIBLE
@@ -136,6 +136,7 @@ class BrandListAdapter(val ctx: Context, val brandList: ArrayList<RankingBrandsL
                             }
                         })
                     }
+                    else -> findViewById<ImageView>(R.id.iv_dg).visibility = View.GONE
                 }
             } else {
                 findViewById<ImageView>(R.id.iv_dg).visibility = View.GONE

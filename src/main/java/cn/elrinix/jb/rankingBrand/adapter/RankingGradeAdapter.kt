@@ -14,7 +14,7 @@ class RankingGradeAdapter(val ctx: Context, val screenWidth: Int, val propertisL
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(view = LayoutInflater.from(ctx).inflate(R.layout.ranking_item, null), screenWidth = screenWidth, itemClickListener = itemClickListener)
+        return ViewHolder(view = LayoutInflater.from(ctx).inflate(R.layout.ranking_item, parent, false), screenWidth = screenWidth, itemClickListener = itemClickListener)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
