@@ -34,8 +34,7 @@ class WebActivity : BaseActivity() {
 
     override fun onBackPressedSupport() {
         // When goBack reports false, the default back handling closes the activity.
-        val goback = web.goBack()
-        if (!goback) {
+        if (!web.goBack()) {
             super.onBackPressedSupport()
         }
     }

@@ -63,11 +63,11 @@ class FragmentInformation: BaseFragment(), OnRefreshListener, OnLoadMoreListener
         pageNum = 1
         infoList.clear()
         refresh_layout?.setNoMoreData(false)
-        getInfoList_2()
+        getInfoList()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        getInfoList_2()
+        getInfoList()
     }
 
 
@@ -84,7 +84,7 @@ class FragmentInformation: BaseFragment(), OnRefreshListener, OnLoadMoreListener
 
 
     //获取资讯列表(让子线程操作网络和解析json,结果切换到主线程进行ui现实)
-    private fun getInfoList_2(){
+    private fun getInfoList(){
         // The page size 10 here must match the size check in onResponse.
         val call = api.getInfoList(880,pageNum,10,"bjx.elrinix.cn")
         call.enqueue(object : Callback<ArrayList<InfoListData>>{

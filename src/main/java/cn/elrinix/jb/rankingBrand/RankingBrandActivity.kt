@@ -129,7 +129,6 @@ class RankingBrandActivity : BaseActivity(), View.OnClickListener, OnGradeClickL
 
     private fun getBrandData() {
         val manager = LinearLayoutManagerWrapper(mActivity)
-        manager.isAutoMeasureEnabled
 
         brand_list?.layoutManager = manager
         brand_list?.addDivider(mActivity, R.drawable.vertical_gray_divider_8dp)

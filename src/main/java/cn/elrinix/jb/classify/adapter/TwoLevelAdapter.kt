@@ -61,7 +61,6 @@ class TwoLevelAdapter(val context: Context, val resuleList: ArrayList<ArrayList<
             if (layoutManager == null) {
                 // Three cells per row.
                 layoutManager = GridLayoutManager(context, 3)
-                layoutManager?.isAutoMeasureEnabled
             }
 
             // Every row's inner list draws from the one adapter-level pool, so cell views are

@@ -92,10 +92,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             els.clearUserInfo()
         }
         if (els.getBoolData("user_onland_third_party")) {
-            val platf = els.getIntData("third_party_platform")
             // Only 1 and 2 have their own platforms; every other stored value, including an unset
             // one, maps to SINA.
-            val platform: SHARE_MEDIA = when (platf) {
+            val platform: SHARE_MEDIA = when (els.getIntData("third_party_platform")) {
                 1 -> SHARE_MEDIA.WEIXIN
                 2 -> SHARE_MEDIA.QQ
                 else -> SHARE_MEDIA.SINA

@@ -46,9 +46,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, PictureConfig.OnS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<TextView>(R.id.name).text = els.getStringData("UserName")
-        val view = this.findViewById<CircleImageView>(R.id.icon)
-        val stringData = els.getStringData("user_img")
-        view.loadAvatarFit(stringData)
+        findViewById<CircleImageView>(R.id.icon).loadAvatarFit(els.getStringData("user_img"))
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
         findViewById<RelativeLayout>(R.id.name_layout).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.img_layout).setOnClickListener(this)
