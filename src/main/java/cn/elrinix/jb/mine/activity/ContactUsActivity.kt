@@ -4,17 +4,13 @@ import android.os.Bundle
 
 import cn.elrinix.jb.R
 import cn.elrinix.jb.http.APIConstants
-import cn.elrinix.jb.http.bean.ContactUsBean
+import cn.elrinix.jb.http.then
 
 import com.qualevio.appbase.base.BaseActivity
 import com.qualevio.appbase.http.RequestEngine
 import com.qualevio.appbase.utils.ELS
 
 import kotlinx.android.synthetic.main.activity_contact_us.*
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * 联系我们
@@ -37,19 +33,13 @@ class ContactUsActivity : BaseActivity() {
             return
         }
         api.contactUs(et_phone.text.toString().trim(), et_email.text.toString().trim(), et_name.text.toString().trim(),
-                message, ELS.getInstance().getStringData("imei")).enqueue(object : Callback<ContactUsBean> {
-            override fun onResponse(call: Call<ContactUsBean>?, response: Response<ContactUsBean>?) {
-                if (response?.body()?.code?.toInt() == 1) {
-                    showToast("感谢您的反馈")
-                    finish()
-                } else {
-                    showToast("提交失败，请稍后再试")
-                }
-            }
-
-            override fun onFailure(call: Call<ContactUsBean>?, t: Throwable?) {
+                message, ELS.getInstance().getStringData("imei")).then { bean ->
+            if (bean?.code?.toInt() == 1) {
+                showToast("感谢您的反馈")
+                finish()
+            } else {
                 showToast("提交失败，请稍后再试")
             }
-        })
+        }
     }
 }
